@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.cli.CommandLine;
+import org.apache.commons.cli.HelpFormatter;
 import org.apache.commons.cli.Option;
 
 /**
@@ -78,7 +79,7 @@ public class CommandExecutor {
                 scenario.getDebugModes().add(opt.getValue());
             }
             if(opt.getOpt().equals("h") || opt.getLongOpt().equals("help")){
-                System.out.println((opt.getDescription()));
+                new HelpFormatter().printHelp("java -jar qa-automation.jar", OptionsHelper.setOptions());
             }
         }
         if(scenario!=null){

@@ -191,7 +191,7 @@ public class ScenarioHelper {
             for (ITestExecutor exe : s.getExecutors()) {
 
                 p = exe.getExec().getProcess();
-                printScenarioResults(exe.getExec());
+                printScenarioResults(s, exe.getExec());
                 // The first non-zero exit throws, and output of the executors after it is not
                 // printed.
                 if (p != null && p.exitValue() != 0) {
@@ -210,7 +210,7 @@ public class ScenarioHelper {
         return true;
     }
 
-    private static void printScenarioResults(Execution execution) {
+    private static void printScenarioResults(Scenario s, Execution execution) {
 
         System.out.println();
 
@@ -224,7 +224,7 @@ public class ScenarioHelper {
         }
 
         for (String line : execution.getOutLines()) {
-            System.out.println(line);
+            printLine(s, line);
         }
     }
 
@@ -239,17 +239,25 @@ public class ScenarioHelper {
 
         try {
             while ((st = bf.readLine()) != null) {
-                try {
-                    checkExp(s, st);
-                    System.out.println(st);
-                } catch (ErrorExpMatchException e) {
-                    logger.error(e.getMessage() + ScenarioHelper.calculatePath(e.getScenario()));
-                    logger.error("**** " + e.getLine() + " ****");
-                }
+                printLine(s, st);
             }
 
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Echoes the line, unless it matches an error expression. A matching line is logged as an
+     * error instead.
+     */
+    private static void printLine(Scenario s, String st) {
+        try {
+            checkExp(s, st);
+            System.out.println(st);
+        } catch (ErrorExpMatchException e) {
+            logger.error(e.getMessage() + ScenarioHelper.calculatePath(e.getScenario()));
+            logger.error("**** " + e.getLine() + " ****");
         }
     }
 

@@ -141,14 +141,17 @@ public class ScenarioTestExecutor implements ITestExecutor {
             }
         }
 
-        try {
-            ScenarioHelper.iterateProcess(newScenarios);
-        } catch (CommandExitErrorException e) {
-            // The failed scenario is dropped so later stages skip it. The error handler runs its
-            // destroy itself.
-            this.scenarios.remove(e.getErrorScenario());
-            e.setStage("run");
-            ScenarioErrorHandler.exitErrorHandler(e);
+        // A failed scenario leaves the list, and the others are still waited on.
+        while (!newScenarios.isEmpty()) {
+            try {
+                ScenarioHelper.iterateProcess(newScenarios);
+            } catch (CommandExitErrorException e) {
+                // The failed scenario is dropped so later stages skip it. The error handler runs its
+                // destroy itself.
+                this.scenarios.remove(e.getErrorScenario());
+                e.setStage("run");
+                ScenarioErrorHandler.exitErrorHandler(e);
+            }
         }
 
     }
@@ -165,12 +168,14 @@ public class ScenarioTestExecutor implements ITestExecutor {
             }
         }
 
-        try {
-            ScenarioHelper.iterateProcess(newScenarios);
-        } catch (CommandExitErrorException e) {
-            this.scenarios.remove(e.getErrorScenario());
-            e.setStage("test");
-            ScenarioErrorHandler.exitErrorHandler(e);
+        while (!newScenarios.isEmpty()) {
+            try {
+                ScenarioHelper.iterateProcess(newScenarios);
+            } catch (CommandExitErrorException e) {
+                this.scenarios.remove(e.getErrorScenario());
+                e.setStage("test");
+                ScenarioErrorHandler.exitErrorHandler(e);
+            }
         }
 
     }
@@ -187,12 +192,14 @@ public class ScenarioTestExecutor implements ITestExecutor {
             }
         }
 
-        try {
-            ScenarioHelper.iterateProcess(newScenarios);
-        } catch (CommandExitErrorException e) {
-            this.scenarios.remove(e.getErrorScenario());
-            e.setStage("destroy");
-            ScenarioErrorHandler.exitErrorHandler(e);
+        while (!newScenarios.isEmpty()) {
+            try {
+                ScenarioHelper.iterateProcess(newScenarios);
+            } catch (CommandExitErrorException e) {
+                this.scenarios.remove(e.getErrorScenario());
+                e.setStage("destroy");
+                ScenarioErrorHandler.exitErrorHandler(e);
+            }
         }
 
     }
