@@ -2,7 +2,6 @@ package com.garlenix.qa.algorithm;
 
 import com.garlenix.qa.algorithm.collectLogs.CollectLogsStrategy;
 import com.garlenix.qa.algorithm.destroy.DestroyStrategy;
-import com.garlenix.qa.algorithm.run.NormalRun;
 import com.garlenix.qa.algorithm.run.RunStrategy;
 import com.garlenix.qa.algorithm.test.TestStrategy;
 import com.garlenix.qa.config.dao.Scenario;
@@ -35,7 +34,7 @@ public class ContextAlgorithm {
 	 */
 
 	public ContextAlgorithm() {
-		// Each stage checks for a null scenario before it waits on or iterates processes.
+		// Each stage checks for a null scenario before it inits its strategy and waits on processes.
 		this.scenario=null;
 		logger.info("No scenarios detected");
 	}
@@ -51,11 +50,11 @@ public class ContextAlgorithm {
 	 */
 	public void runSc() throws CommandExitErrorException {
 		List<Scenario> newScenarios=new ArrayList<>();
-		NormalRun nr= new NormalRun();
-		nr.init(scenario);
+		RunStrategy nr= runImp;
+		if (scenario != null) nr.init(scenario);
 		try {
-			// The scenario goes to iterateProcess only when one is set and NormalRun found no QA
-			// mode for the "Run" stage.
+			// The scenario goes to iterateProcess only when one is set and the run strategy found no
+			// QA mode for the "Run" stage.
 			if ((scenario != null) && (!nr.getQa_mode())) {
 					newScenarios.add(scenario);
 				ScenarioHelper.iterateProcess(newScenarios);
@@ -76,7 +75,7 @@ public class ContextAlgorithm {
 	 * @throws CommandExitErrorException
 	 */
 	public void test() throws CommandExitErrorException {
-		testImp.init(scenario);
+		if (scenario != null) testImp.init(scenario);
 		try {
 			if ((scenario != null)&&(!testImp.getQa_mode())) {
 				// Repeats manageProcess with no pause until it returns true.
@@ -97,7 +96,7 @@ public class ContextAlgorithm {
 	 * @throws CommandExitErrorException
 	 */
 	public void cleanUp() throws CommandExitErrorException {
-		cleanImp.init(scenario);
+		if (scenario != null) cleanImp.init(scenario);
 		try {
 			if ((scenario != null)&&(!cleanImp.getQa_mode())) {
 				while (!ScenarioHelper.manageProcess(scenario)) {
@@ -115,7 +114,7 @@ public class ContextAlgorithm {
 	 * Execute Normal CollectingLogs or Specific detected by data validation
 	 */
 	public void collectLogs() {
-		logsImp.init(scenario);
+		if (scenario != null) logsImp.init(scenario);
 	}
 
 	/**

@@ -34,7 +34,8 @@ public class CommandExecutor {
 
     /**
      * Options are handled in command-line order. -e and -m write into the scenario that -d loads,
-     * so -d must come before them. Nothing runs without -d, and the method always returns 0.
+     * so -d must come before them: given before it, -e values reach only the top level's env and
+     * -m is ignored. Nothing runs without -d, and the method always returns 0.
      */
     public int executeCmdLine(CommandLine cmd){
 
@@ -47,18 +48,22 @@ public class CommandExecutor {
                     String value = System.getenv(newEntry[0]);
                     if(value!=null){
                         env.put(newEntry[0],value);
-                        if(scenario.getCliEnv()== null){
-                            scenario.setCliEnv(new HashMap<>());
+                        if(scenario!=null){
+                            if(scenario.getCliEnv()== null){
+                                scenario.setCliEnv(new HashMap<>());
+                            }
+                            scenario.getCliEnv().put(newEntry[0],value);
                         }
-                        scenario.getCliEnv().put(newEntry[0],value);
                     }
                 }
                 if(newEntry.length == 2){
                     env.put(newEntry[0],newEntry[1]);
-                    if(scenario.getCliEnv()== null){
-                        scenario.setCliEnv(new HashMap<>());
+                    if(scenario!=null){
+                        if(scenario.getCliEnv()== null){
+                            scenario.setCliEnv(new HashMap<>());
+                        }
+                        scenario.getCliEnv().put(newEntry[0],newEntry[1]);
                     }
-                    scenario.getCliEnv().put(newEntry[0],newEntry[1]);
                 }
             }
             if(opt.getOpt().equals("q") || opt.getLongOpt().equals("qa")){
@@ -72,7 +77,7 @@ public class CommandExecutor {
                 // Property values go only into env, not into the scenario's cliEnv.
                 addPropertiesToEnv(opt.getValue());
             }
-            if(opt.getOpt().equals("m") || opt.getLongOpt().equals("mode")){
+            if(scenario!=null && (opt.getOpt().equals("m") || opt.getLongOpt().equals("mode"))){
                 if(scenario.getDebugModes() == null){
                     scenario.setDebugModes(new ArrayList<>());
                 }
@@ -128,12 +133,14 @@ public class CommandExecutor {
     }
 
     /**
-     * Keeps only the modes named with -q. A name the scenario lacks maps to null.
+     * Keeps only the modes named with -q. A name the scenario lacks is left out.
      */
     private void selectQaMode(Scenario s, List<String> selectedQa) {
         Map<String, String[]> newModes = new HashMap<>();
         for(String st: selectedQa){
-            newModes.put(st,s.getModes().get(st));
+            if(s.getModes()!=null && s.getModes().containsKey(st)){
+                newModes.put(st,s.getModes().get(st));
+            }
         }
         s.setModes(newModes);
     }

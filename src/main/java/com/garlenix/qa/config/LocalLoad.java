@@ -22,10 +22,13 @@ public class LocalLoad {
             file = new File( path + System.getProperty("file.separator") + "Scenario.json");
             absPath = file.getAbsoluteFile().getParentFile().getAbsolutePath();
         }
+        // Null when Scenario.json can't be read or parsed; PersistenceHelper has printed why.
         scenario = PersistenceHelper.load(file,Scenario.class);
-        // dir keeps the path as given, while absDir is absolute.
-        scenario.setDir(path);
-        scenario.setAbsDir(absPath);
+        if (scenario != null) {
+            // dir keeps the path as given, while absDir is absolute.
+            scenario.setDir(path);
+            scenario.setAbsDir(absPath);
+        }
     }
 
     public File getFile() {

@@ -214,10 +214,12 @@ public class ScenarioHelper {
 
         System.out.println();
 
-        // Prints the lines the Execution thread has collected once the process has ended.
-        if (execution.getProcess().isAlive()) {
+        // Prints the lines once the process has ended and the Execution thread has stored them. A
+        // background child that keeps stdout open is waited on for a second at most.
+        if (execution.getProcess().isAlive() || execution.isAlive()) {
             try {
                 execution.getProcess().waitFor();
+                execution.join(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

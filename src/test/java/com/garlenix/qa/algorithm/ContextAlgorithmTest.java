@@ -1,11 +1,15 @@
 package com.garlenix.qa.algorithm;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garlenix.qa.algorithm.collectLogs.MockUpLogs;
 import com.garlenix.qa.algorithm.collectLogs.NormalCollectLogs;
 import com.garlenix.qa.algorithm.destroy.NormalDestroy;
+import com.garlenix.qa.algorithm.run.MockUpRun;
+import com.garlenix.qa.algorithm.run.NormalRun;
 import com.garlenix.qa.algorithm.test.NormalTest;
 import com.garlenix.qa.config.LocalLoad;
 import com.garlenix.qa.config.LogHelper;
@@ -32,6 +36,7 @@ class ContextAlgorithmTest {
              "destroy": ["SHELL(echo destroyed)"]}
             """.formatted(run, test));
         ContextAlgorithm algorithm = new ContextAlgorithm(new LocalLoad(dir.toString()).getScenario());
+        algorithm.setSetImp(new NormalRun());
         algorithm.setTestImp(new NormalTest());
         algorithm.setCleanImp(new NormalDestroy());
         return algorithm;
@@ -54,8 +59,19 @@ class ContextAlgorithmTest {
     }
 
     @Test
+    void withoutAScenarioNoStageRuns() {
+        ContextAlgorithm algorithm = new ContextAlgorithm();
+        algorithm.setSetImp(new NormalRun());
+        algorithm.setTestImp(new NormalTest());
+        algorithm.setCleanImp(new NormalDestroy());
+        algorithm.setLogsImp(new NormalCollectLogs());
+        assertDoesNotThrow(algorithm::run);
+    }
+
+    @Test
     void collectedLogHoldsTheLastStageOutput() throws IOException {
-        ContextAlgorithm algorithm = algorithm("true", "echo tested");
+        ContextAlgorithm algorithm = algorithm("touch ran", "echo tested");
+        algorithm.setSetImp(new MockUpRun());
         algorithm.setLogsImp(new NormalCollectLogs());
         File logs = new File("logs");
         boolean existed = logs.exists();
@@ -63,6 +79,7 @@ class ContextAlgorithmTest {
             algorithm.run();
             assertTrue(LogHelper.getActualLog().getPath().startsWith("logs" + File.separator));
             assertEquals(List.of("destroyed"), Files.readAllLines(LogHelper.getActualLog().toPath()));
+            assertFalse(Files.exists(dir.resolve("ran")));
         } finally {
             LogHelper.getActualLog().delete();
             if (!existed) {

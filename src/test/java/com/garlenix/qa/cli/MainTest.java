@@ -2,6 +2,7 @@ package com.garlenix.qa.cli;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -10,6 +11,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,6 +103,33 @@ class MainTest {
     }
 
     @Test
+    void commandThatCannotStartIsReportedAndThePlanGoesOn() {
+        String out = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> run("""
+            {"id": "top", "env": {}, "run": ["SHELL(echo %s)"], "test": ["SHELL(echo tested)"]}
+            """.formatted("x".repeat(200000))));
+        assertTrue(out.contains("Cannot run program"), out);
+        assertInOrder(out, "tested", "Test plan finished");
+    }
+
+    @Test
+    void everyLineOfACommandThatEndsRightAfterALongOutputIsPrinted() throws IOException {
+        for (int i = 0; i < 3; i++) {
+            assertInOrder(run("""
+                {"id": "top", "options": ["sequentialExecution"], "run": ["SHELL(printf '\\n%.0s' {1..65000} > lines; echo end >> lines; cat lines)"]}
+                """), "end", "Test plan finished");
+        }
+    }
+
+    @Test
+    void missingScenarioFileOrEnvAndModeBeforeTheFolderDoNotStopTheProgram() throws IOException {
+        assertFalse(main("-d", dir.toString()).contains("QA-AUTOMATION"));
+        Files.writeString(dir.resolve("Scenario.json"), """
+            {"id": "top", "env": {}, "run": ["SHELL(echo value $E)"]}
+            """);
+        assertInOrder(main("-e", "E=cli", "-m", "debug", "-d", dir.toString()), "value cli");
+    }
+
+    @Test
     void unknownScenarioIsReportedAndStopsTheProgram() throws Exception {
         Files.writeString(dir.resolve("Scenario.json"), """
             {"id": "top", "run": ["SCENARIO(missing)"], "test": [], "destroy": []}
@@ -118,10 +147,10 @@ class MainTest {
         File props = dir.resolve("values.properties").toFile();
         Files.writeString(props.toPath(), "P=prop\n");
         String out = run("""
-            {"id": "top", "env": {"A": "x", "B": "${A}/y", "C": "$A"},
-             "run": ["SHELL(echo $B ${C} $E $P $TEST_DIR)"], "test": [], "destroy": []}
+            {"id": "top", "env": {"A": "x", "AB": "z", "B": "${A}/y", "C": "$A", "D": "$AB", "COST": "US$5", "LABEL": "${COST}!"},
+             "run": ["SHELL(echo $B ${C} $D $LABEL $E $P $TEST_DIR)"], "test": [], "destroy": []}
             """, "-e", "E=cli", "-p", props.getPath());
-        assertInOrder(out, "x/y x cli prop " + dir.toAbsolutePath());
+        assertInOrder(out, "x/y x z US$5! cli prop " + dir.toAbsolutePath());
     }
 
     @Test
@@ -131,6 +160,7 @@ class MainTest {
         assertFalse(out.contains("test a"), out);
         assertFalse(out.contains("destroy"), out);
         assertInOrder(out, "test b");
+        assertInOrder(run(group(""), "-q", "quick"), "test a", "test b", "destroy a");
     }
 
     @Test
@@ -143,9 +173,9 @@ class MainTest {
     }
 
     @Test
-    void scenarioWithoutEnvStillRunsItsCommands() throws IOException {
+    void scenarioWithoutEnvTestOrDestroyStillRunsItsCommands() throws IOException {
         assertInOrder(run("""
-            {"id": "top", "run": ["SHELL(echo plain)"], "test": [], "destroy": []}
+            {"id": "top", "run": ["SHELL(echo plain)"]}
             """), "plain");
     }
 

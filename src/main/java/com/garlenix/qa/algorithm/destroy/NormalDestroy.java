@@ -38,6 +38,7 @@ public class NormalDestroy implements DestroyStrategy {
 			 // destroyScenario  atributes
 				factory = new TestExecutorFactory();
 				//create executors
+				if (scenario.getDestroy() != null)
 				for (String s : scenario.getDestroy()) {
 					// One executor per destroy command, executed immediately and in list order.
 					ITestExecutor executor = factory.getExecutor(s);

@@ -40,6 +40,7 @@ public class NormalRun implements RunStrategy {
 			// Run New Scenario
 			eFactory = new TestExecutorFactory();
 			//Sets new Executors
+			if (scenario.getRun() != null)
 			for(String s: scenario.getRun()) {
 				ITestExecutor executor= eFactory.getExecutor(s);
 				// Create context for ExecutionCommand

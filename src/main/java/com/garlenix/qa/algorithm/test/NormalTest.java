@@ -40,6 +40,7 @@ public class NormalTest implements TestStrategy {
         }
 
         executorFactory = new TestExecutorFactory();
+        if(scenario.getTest() != null)
         for(String s: scenario.getTest()){
             ITestExecutor executor = executorFactory.getExecutor(s);
             Context c = new Context(scenario);

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -60,12 +61,13 @@ public class ShellTestExecutor implements ITestExecutor {
             exec = new Execution(procbuild);
             exec.start();
 
-            // Waits until the Execution thread has assigned the process.
-            while (exec.getProcess() == null) {
+            // Waits until the Execution thread has assigned the process, or has ended because the
+            // process could not start; that error is printed and the executor is not kept.
+            while (exec.getProcess() == null && exec.isAlive()) {
                 Thread.sleep(100);
             }
 
-            if (OptionsHelper.sequentialExecution(c.getScenario()))
+            if (exec.getProcess() != null && OptionsHelper.sequentialExecution(c.getScenario()))
                 exec.getProcess().waitFor();
 
         } catch (InterruptedException e) {
@@ -130,7 +132,8 @@ public class ShellTestExecutor implements ITestExecutor {
 
     /**
      * Replaces ${KEY} and $KEY inside each value with the other values, in a single pass in map
-     * order. A="x" and B="${A}/y" give B="x/y".
+     * order. A="x" and B="${A}/y" give B="x/y". $KEY ends where the name ends, so $AB is not $A
+     * followed by B, and a '$' in a value is kept as it is.
      */
     private void resolveVars(Context context) {
 
@@ -142,8 +145,8 @@ public class ShellTestExecutor implements ITestExecutor {
 
             for (String key : map.keySet()) {
 
-                aux = aux.replaceAll("\\$\\{" + key + "\\}", map.get(key));
-                aux = aux.replaceAll("\\$" + key, map.get(key));
+                aux = aux.replaceAll("\\$\\{" + key + "\\}", Matcher.quoteReplacement(map.get(key)));
+                aux = aux.replaceAll("\\$" + key + "(?!\\w)", Matcher.quoteReplacement(map.get(key)));
 
             }
 
