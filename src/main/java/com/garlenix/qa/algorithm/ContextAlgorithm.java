@@ -50,12 +50,11 @@ public class ContextAlgorithm {
 	 */
 	public void runSc() throws CommandExitErrorException {
 		List<Scenario> newScenarios=new ArrayList<>();
-		RunStrategy nr= runImp;
-		if (scenario != null) nr.init(scenario);
+		if (scenario != null) runImp.init(scenario);
 		try {
 			// The scenario goes to iterateProcess only when one is set and the run strategy found no
 			// QA mode for the "Run" stage.
-			if ((scenario != null) && (!nr.getQa_mode())) {
+			if ((scenario != null) && (!runImp.getQa_mode())) {
 					newScenarios.add(scenario);
 				ScenarioHelper.iterateProcess(newScenarios);
 				
