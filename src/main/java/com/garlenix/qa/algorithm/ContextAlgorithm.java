@@ -144,16 +144,16 @@ public class ContextAlgorithm {
 		return scenario;
 	}
 
-	public void setScenarios(Scenario scenario) {
+	public void setScenario(Scenario scenario) {
 		this.scenario = scenario;
 	}
 
-	public RunStrategy getSetImp() {
+	public RunStrategy getRunImp() {
 		return runImp;
 	}
 
-	public void setSetImp(RunStrategy setImp) {
-		this.runImp = setImp;
+	public void setRunImp(RunStrategy runImp) {
+		this.runImp = runImp;
 	}
 
 	public TestStrategy getTestImp() {

@@ -26,23 +26,23 @@ public class ScenarioHelper {
 
 
     /**
-     * Matches sceAst against the id of s, then against the leaf keys of s, then climbs the top
+     * Matches scePointer against the id of s, then against the leaf keys of s, then climbs the top
      * levels. Returns null once past the root.
      */
-    public static Scenario[] getScenarios(String sceAst, Scenario s) {
+    public static Scenario[] getScenarios(String scePointer, Scenario s) {
 
         if (s == null) {
             return null;
         }
 
-        if (sceAst.equals(s.getId())) {
+        if (scePointer.equals(s.getId())) {
             Scenario[] scenarios = new Scenario[1];
             scenarios[0] = s;
             return scenarios;
         } else {
             if (s.getLeafs() != null) {
                 for (String key : s.getLeafs().keySet()) {
-                    if (key.equals(sceAst)) {
+                    if (key.equals(scePointer)) {
                         Scenario[] scenarios = s.getLeafs().get(key);
                         for (Scenario sc : scenarios) {
                             // Found leaves get s as their top level, which calculatePath and
@@ -54,7 +54,7 @@ public class ScenarioHelper {
                 }
             }
         }
-        return getScenarios(sceAst, s.getTopLevel());
+        return getScenarios(scePointer, s.getTopLevel());
 
     }
 

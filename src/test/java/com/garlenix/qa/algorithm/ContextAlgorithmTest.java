@@ -36,7 +36,7 @@ class ContextAlgorithmTest {
              "destroy": ["SHELL(echo destroyed)"]}
             """.formatted(run, test));
         ContextAlgorithm algorithm = new ContextAlgorithm(new LocalLoad(dir.toString()).getScenario());
-        algorithm.setSetImp(new NormalRun());
+        algorithm.setRunImp(new NormalRun());
         algorithm.setTestImp(new NormalTest());
         algorithm.setCleanImp(new NormalDestroy());
         return algorithm;
@@ -61,7 +61,7 @@ class ContextAlgorithmTest {
     @Test
     void withoutAScenarioNoStageRuns() {
         ContextAlgorithm algorithm = new ContextAlgorithm();
-        algorithm.setSetImp(new NormalRun());
+        algorithm.setRunImp(new NormalRun());
         algorithm.setTestImp(new NormalTest());
         algorithm.setCleanImp(new NormalDestroy());
         algorithm.setLogsImp(new NormalCollectLogs());
@@ -71,7 +71,7 @@ class ContextAlgorithmTest {
     @Test
     void collectedLogHoldsTheLastStageOutput() throws IOException {
         ContextAlgorithm algorithm = algorithm("touch ran", "echo tested");
-        algorithm.setSetImp(new MockUpRun());
+        algorithm.setRunImp(new MockUpRun());
         algorithm.setLogsImp(new NormalCollectLogs());
         File logs = new File("logs");
         boolean existed = logs.exists();

@@ -32,7 +32,7 @@ public class ScenarioTestExecutor implements ITestExecutor {
     private String scePointer;
     private List<Scenario> scenarios;
 
-    private NormalRun ns;
+    private NormalRun nr;
     private NormalTest nt;
     private NormalDestroy nd;
 
@@ -41,7 +41,7 @@ public class ScenarioTestExecutor implements ITestExecutor {
      */
     public ScenarioTestExecutor(String scePointer) {
         this.scePointer = scePointer;
-        this.ns = new NormalRun();
+        this.nr = new NormalRun();
         this.nt = new NormalTest();
         this.nd = new NormalDestroy();
     }
@@ -133,10 +133,10 @@ public class ScenarioTestExecutor implements ITestExecutor {
         List<Scenario> newScenarios = new ArrayList<>();
 
         for (Scenario s : this.scenarios) {
-            ns = new NormalRun();
-            ns.init(s);
+            nr = new NormalRun();
+            nr.init(s);
             // Scenarios whose getQa_mode() is true after init are not waited on.
-            if (!ns.getQa_mode()) {
+            if (!nr.getQa_mode()) {
                 newScenarios.add(s);
             }
         }
@@ -211,8 +211,8 @@ public class ScenarioTestExecutor implements ITestExecutor {
     private void sequentialExecution() {
 
         for (Scenario s : this.scenarios) {
-            ns = new NormalRun();
-            ns.init(s);
+            nr = new NormalRun();
+            nr.init(s);
             try {
                 // Checks exit codes for this stage. The boolean result is not used.
                 ScenarioHelper.manageProcess(s);
