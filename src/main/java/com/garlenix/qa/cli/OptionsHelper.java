@@ -1,6 +1,5 @@
 package com.garlenix.qa.cli;
 
-import org.apache.commons.cli.Option;
 import org.apache.commons.cli.Options;
 
 public class OptionsHelper {
@@ -19,8 +18,7 @@ public class OptionsHelper {
     public static Options setOptions(){
         Options options = new Options();
         options.addOption("d","dir",true,"search directory for Scenario.json file and launches the test plan scenario");
-        Option opt = new Option("e","env",true,"adds argument to the runtime environment of the scenario");
-        options.addOption(opt);
+        options.addOption("e","env",true,"adds argument to the runtime environment of the scenario");
         options.addOption("h","help",false,"shows this message");
         options.addOption("q","qa",true,"activates the selected qa mode");
         options.addOption("p","prop",true,"reads a properties file to add to the environment");

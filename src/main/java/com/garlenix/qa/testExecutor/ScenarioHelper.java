@@ -36,9 +36,7 @@ public class ScenarioHelper {
         }
 
         if (scePointer.equals(s.getId())) {
-            Scenario[] scenarios = new Scenario[1];
-            scenarios[0] = s;
-            return scenarios;
+            return new Scenario[] {s};
         } else {
             if (s.getLeafs() != null) {
                 for (String key : s.getLeafs().keySet()) {
@@ -64,13 +62,11 @@ public class ScenarioHelper {
      */
     public static void iterateProcess(Map<Scenario, Process> proc) throws CommandExitErrorException {
 
-        Iterator it;
-        Boolean result;
+        Iterator<Map.Entry<Scenario, Process>> it;
 
         while (!proc.isEmpty()) {
 
             it = proc.entrySet().iterator();
-            result = false;
 
             while (it.hasNext()) {
                 try {
@@ -81,13 +77,11 @@ public class ScenarioHelper {
                         e1.printStackTrace();
                     }
 
-                    Map.Entry<Scenario, Process> entry = (Map.Entry<Scenario, Process>) it.next();
+                    Map.Entry<Scenario, Process> entry = it.next();
                     Scenario s = entry.getKey();
                     Process p = entry.getValue();
 
-                    result = manageProcess(s, p);
-
-                    if (result) {
+                    if (manageProcess(s, p)) {
                         it.remove();
                     }
                 } catch (CommandExitErrorException e) {
@@ -123,11 +117,10 @@ public class ScenarioHelper {
                     e1.printStackTrace();
                 }
 
-                s = (Scenario) it.next();
+                s = it.next();
 
                 try {
-                    boolean res = manageProcess(s);
-                    if (res) {
+                    if (manageProcess(s)) {
                         it.remove();
                     }
 

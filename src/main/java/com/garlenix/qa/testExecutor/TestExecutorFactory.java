@@ -40,8 +40,7 @@ public class TestExecutorFactory {
         }
         String type = command.substring(0, i - 1);
         String cmd = command.substring(i, command.length() - 1);
-        String[] res = {type, cmd};
-        return res;
+        return new String[] {type, cmd};
     }
 
 }

@@ -53,8 +53,7 @@ public class NormalCollectLogs implements CollectLogsStrategy {
 	 * same path.
 	 */
 	public String createNewLog() {
-		String newLog = "logs/" + formatter.format(new Date()) + ".log";
-		return newLog;
+		return "logs/" + formatter.format(new Date()) + ".log";
 	}
 	
 	public void cleanTmpLogs() {

@@ -55,9 +55,7 @@ public class ScenarioTestExecutor implements ITestExecutor {
         logger.info("Accesing to scenario level: " + this.scePointer + "\n");
 
         // Null when the pointer matches nothing up the tree.
-        Scenario[] tempScenarios = ScenarioHelper.getScenarios(this.scePointer, c.getScenario());
-
-        this.scenarios = toList(tempScenarios);
+        this.scenarios = toList(ScenarioHelper.getScenarios(this.scePointer, c.getScenario()));
 
         // Stops the JVM when no scenario matches.
         if (scenarios == null) {
